@@ -1,0 +1,4 @@
+package de.valvidex.ai.websocket;
+
+public class Corners {
+}

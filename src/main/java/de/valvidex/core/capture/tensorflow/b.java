@@ -1,0 +1,4 @@
+package de.valvidex.core.capture.tensorflow;
+
+public class b {
+}

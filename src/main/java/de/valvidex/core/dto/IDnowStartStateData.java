@@ -1,0 +1,4 @@
+package de.valvidex.core.dto;
+
+public class IDnowStartStateData<T> {
+}

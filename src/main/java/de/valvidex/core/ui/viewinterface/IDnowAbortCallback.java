@@ -1,0 +1,4 @@
+package de.valvidex.core.ui.viewinterface;
+
+public interface IDnowAbortCallback {
+}
