@@ -42,6 +42,6 @@ class MainActivity : ReactActivity() {
 
   override fun onNewIntent(intent: Intent?) {
     super.onNewIntent(intent)
-    BlueshiftReactNativeModule.processBlueshiftPushUrl(getIntent())
+    BlueshiftReactNativeModule.processBlueshiftPushUrl(intent)
   }
 }
