@@ -38,10 +38,9 @@ unpack "$target/aars/test" "$target/test-classes"
 find "$work" -path '*/res/values*' -name '*.xml' -print0 | xargs -0 sed -i -E \
   -e 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' \
   -e 's#<attr name="android:lStar"\s*/>#<attr name="android_lStar" format="float"/>#g'
-find "$work" -path '*/res/color*' -name '*.xml' -print0 | xargs -0 sed -i -e 's#android:lStar=#app:android_lStar=#g'
 
 extra=$(printf '%s\n' de.valvidex.render "${packages[@]}" | sort -u | paste -sd: -)
-aapt package -f -m --auto-add-overlay --no-version-vectors \
+aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_dirs[@]}" \
   -I "$framework" -J "$gen" -F "$target/resources.ap_" --extra-packages "$extra"
 
