@@ -18,6 +18,7 @@ public final class IDnowFragmentManager {
         return activity.getSupportFragmentManager().findFragmentByTag(fragmentClass.getName());
     }
 
+    /** Takes the fragment off the screen, if it is there. */
     public static void hideFragment(IDnowBaseActivity activity, Class<? extends Fragment> fragmentClass) {
         Fragment fragment = findFragment(activity, fragmentClass);
         if (fragment != null) {
