@@ -128,9 +128,12 @@ public class IDnowEmiratesCardInputActivity extends AppCompatActivity {
     }
 
     public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+        private static final String EDIT_TEXT_ID = "editTextId";
+
         /**
          * Must be set through setEditText before the dialog is shown, because onDateSet writes
-         * into it.
+         * into it. A fragment recreated with the screen finds the field again by the id that
+         * setEditText keeps in its arguments.
          */
         private EditText edtDate = null;
 
@@ -154,11 +157,17 @@ public class IDnowEmiratesCardInputActivity extends AppCompatActivity {
             // Only the month is zero-padded: 5 March 2024 becomes "5/03/2024". This still parses
             // with dd/MM/yyyy because parsing ignores field width.
             String selectedDate =  day + "/" + ((month<10)?"0":"") + month + "/" + year;
+            if (this.edtDate == null) {
+                this.edtDate = requireActivity().findViewById(requireArguments().getInt(EDIT_TEXT_ID));
+            }
             this.edtDate.setText(selectedDate);
         }
 
         public void setEditText(EditText edtDate) {
             this.edtDate = edtDate;
+            Bundle arguments = new Bundle();
+            arguments.putInt(EDIT_TEXT_ID, edtDate.getId());
+            setArguments(arguments);
         }
     }
 }

@@ -158,8 +158,9 @@ public class IDnowEmiratesNfcActivity extends IDnowBaseActivity
     public void onResume() {
         super.onResume();
         // Set only when the user chose to turn NFC on, so returning from that step restarts the
-        // scan instead of just resuming the animation.
-        if (isTurnOnNfcLaunched) {
+        // scan instead of just resuming the animation. The scan also restarts while the reading
+        // panel is still shown, because onPause switched reader mode off.
+        if (isTurnOnNfcLaunched || getReadingFragment() != null) {
             isTurnOnNfcLaunched = false;
             startNfcScan();
         } else {

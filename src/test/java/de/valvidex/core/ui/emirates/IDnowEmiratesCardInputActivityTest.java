@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import de.valvidex.core.data.j;
@@ -33,6 +34,13 @@ public class IDnowEmiratesCardInputActivityTest {
 
     private static EditText field(IDnowEmiratesCardInputActivity activity, int id) {
         return activity.findViewById(id);
+    }
+
+    private static void pickDate(int year, int month, int day) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -63,13 +71,23 @@ public class IDnowEmiratesCardInputActivityTest {
         expiryDate.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2031, Calendar.MARCH, 5);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(2031, Calendar.MARCH, 5);
         assertEquals("5/03/2031", expiryDate.getText().toString());
 
         activity.findViewById(R.id.btn_save).performClick();
         assertEquals("310305", data.M);
+    }
+
+    @Test
+    public void aDatePickedAfterTheScreenIsRecreatedFillsTheField() {
+        ActivityController<IDnowEmiratesCardInputActivity> controller =
+                Robolectric.buildActivity(IDnowEmiratesCardInputActivity.class).setup();
+        field(controller.get(), R.id.input_date_of_birth).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(1990, Calendar.FEBRUARY, 1);
+        assertEquals("1/02/1990", field(controller.get(), R.id.input_date_of_birth).getText().toString());
     }
 }

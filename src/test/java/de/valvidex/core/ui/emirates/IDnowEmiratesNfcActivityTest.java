@@ -74,6 +74,12 @@ public class IDnowEmiratesNfcActivityTest {
         assertTrue(nfc.isInReaderMode());
         assertEquals(100, nfc.getReaderModeExtras().getInt(NfcAdapter.EXTRA_READER_PRESENCE_CHECK_DELAY));
 
+        screen.controller.pause();
+        assertFalse(nfc.isInReaderMode());
+        screen.controller.resume();
+        NfcScreen.wait(1000);
+        assertTrue(nfc.isInReaderMode());
+
         screen.click(R.id.button_cancel);
         assertNull(screen.fragment(READING));
         assertFalse(nfc.isInReaderMode());
