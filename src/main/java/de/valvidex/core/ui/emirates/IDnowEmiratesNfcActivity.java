@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 
 import de.valvidex.ai.websocket.RequestFactory;
 import de.valvidex.core.IDnowOrchestrator;
@@ -120,8 +121,8 @@ public class IDnowEmiratesNfcActivity extends IDnowBaseActivity
         btnStartReading.setText(r.a("idnow.platform.nfc.uae.readingScreen.startButton", defaultStartButtonText));
 
         animationInstruction.setVisibility(View.VISIBLE);
-        // A repeat count of -1 loops the animation indefinitely until paused.
-        animationInstruction.setRepeatCount(-1);
+        // The instruction animation loops until paused.
+        animationInstruction.setRepeatCount(LottieDrawable.INFINITE);
         animationInstruction.playAnimation();
 
         abortProcessButton.setOnClickListener(v -> onBackPressed());
@@ -407,10 +408,7 @@ public class IDnowEmiratesNfcActivity extends IDnowBaseActivity
                 if (connection != null) {
                     e iocaConnection = (e) connection;
                     WebSocket socket = iocaConnection.e;
-                    long queueSize;
-                    if (socket == null) queueSize = 0L;
-                    else queueSize = socket.queueSize();
-                    messagesSent = queueSize == 0L;
+                    messagesSent = socket == null || socket.queueSize() == 0L;
                 }
 
                 if (messagesSent) {
